@@ -60,7 +60,7 @@ public class FinalProjectActivity extends AppCompatActivity {
     public void viewpdf(View view) {
         // Viewing the PDF needs a network, so this is checked before leaving the screen.
         if(isNetConnected()) {
-            Intent intent = new Intent(getApplicationContext(), LastStepProjectActivity.class);
+            Intent intent = new Intent(getApplicationContext(), DeletePostUrlActivity.class);
             // The PDF screen reads these extras under these exact keys. pdfuri and projectname are
             // forwarded unchanged from the incoming intent.
             intent.putExtra("posiiton", po);

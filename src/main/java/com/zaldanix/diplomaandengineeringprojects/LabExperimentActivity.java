@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Lists the experiments of one lab from Firebase under laboratorylab/<labname>. Tapping an item
- * opens LabPdfViewActivity.
+ * opens ProjectpdfViewActivity on the experiment's PDF URL.
  */
 public class LabExperimentActivity extends AppCompatActivity {
     List<Labexperiment> list=new ArrayList<>();
@@ -74,11 +74,11 @@ public class LabExperimentActivity extends AppCompatActivity {
                         if(isNetConnected()){
                             String lablist;
                             lablist=n.getLablist();
-                            Intent intent=new Intent(getApplicationContext(),LabPdfViewActivity.class);
+                            Intent intent=new Intent(getApplicationContext(),ProjectpdfViewActivity.class);
                             // Only the position and the experiment's lablist value are passed on.
                             // The PDF screen needs nothing else from here.
                             intent.putExtra("positioned",position);
-                            intent.putExtra("experimentname",lablist);
+                            intent.putExtra("projectname",lablist);
                             startActivity(intent);
                         }
                         else{

@@ -42,7 +42,7 @@ import java.io.IOException;
 
 /**
  * Form screen for a project. It collects text fields, a branch, an image and a PDF, uploads both
- * files to Firebase Storage and writes one OtherProject record under "yourprojectss" in the
+ * files to Firebase Storage and writes one Laststepproject record under "yourprojectss" in the
  * Realtime Database.
  */
 public class NewProjectActivity extends AppCompatActivity {
@@ -338,8 +338,8 @@ public class NewProjectActivity extends AppCompatActivity {
                                     String imageurl;
 
                                     imageurl = uri.toString();
-                                    OtherProject temp = new
-                                            OtherProject(branch_project, editdescription_project,
+                                    Laststepproject temp = new
+                                            Laststepproject(branch_project, editdescription_project,
                                             editfile_project, editname_project, imageurl, yourname_project, UID,
                                             edittheme_project,pdfuri);
                                     // push() generates a new unique key, so each submit adds a

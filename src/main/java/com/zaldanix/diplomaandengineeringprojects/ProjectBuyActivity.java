@@ -95,7 +95,7 @@ public class ProjectBuyActivity extends AppCompatActivity {
                 ProjectpersonQueries.requestFocus();
 
             } else {
-                Buyinformation buyinformation = new Buyinformation(name, You, emailid, number, name, projectpersonname);
+                Buyinformation buyinformation = new Buyinformation(name, You, emailid, number, branch, projectpersonname);
                 database = FirebaseDatabase.getInstance();
                 mref = database.getReference("PersonsInformation");
 

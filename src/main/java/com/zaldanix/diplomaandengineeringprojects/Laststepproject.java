@@ -5,18 +5,18 @@ package com.zaldanix.diplomaandengineeringprojects;
  * and keys follow the getter names: getBranch_project maps to "branch_project". Renaming a getter
  * changes the key, and existing data stops mapping.
  */
-public class OtherProject {
+public class Laststepproject {
     String branch_project,editdescription_project,editfile_project,editname_project,imageurl,yourname_project,UID;
     String edittheme_project;
     String pdfuri;
 
-    public OtherProject(){}
+    public Laststepproject(){}
 
     /**
      * The argument order differs from the field order: theme and pdf come last. The ninth argument
      * is stored as pdfuri and may be null.
      */
-    public OtherProject(String branch_project, String editdescription_project, String editfile_project, String editname_project, String imageurl, String yourname_project, String UID,String edittheme_project,String pdf) {
+    public Laststepproject(String branch_project, String editdescription_project, String editfile_project, String editname_project, String imageurl, String yourname_project, String UID,String edittheme_project,String pdf) {
         this.branch_project = branch_project;
         this.editdescription_project = editdescription_project;
         this.editfile_project = editfile_project;
@@ -76,11 +76,11 @@ public class OtherProject {
         this.yourname_project = yourname_project;
     }
 
-    public String getUID() {
+    public String getUid() {
         return UID;
     }
 
-    public void setUID(String UID) {
+    public void setUid(String UID) {
         this.UID = UID;
     }
 

@@ -1,0 +1,40 @@
+package com.zaldanix.diplomaandengineeringprojects.Adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages of a ViewPager: the fragments in the order they are added, each with its tab title.
+ */
+public class SectionpagerAdapter extends FragmentPagerAdapter {
+    List<Fragment> fragmentList=new ArrayList<>();
+    List<String> titleList=new ArrayList<>();
+
+    public SectionpagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    public void addFragment(Fragment fragment,String title){
+        fragmentList.add(fragment);
+        titleList.add(title);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragmentList.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragmentList.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titleList.get(position);
+    }
+}
