@@ -1,9 +1,12 @@
 // Stand-in for Firebase's FirebaseAuth, written for this app (see README).
-// Phone sign-in only; the signed-in user lasts as long as the running Application.
+// Phone sign-in only; like the real client, it keeps the signed-in user in the app's storage, so a
+// later start of the app is still signed in.
 package com.google.firebase.auth;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -19,6 +22,10 @@ public class FirebaseAuth {
 
     private FirebaseAuth(Application app) {
         this.app = app;
+        SharedPreferences saved = app.getSharedPreferences("firebase-auth", Context.MODE_PRIVATE);
+        if (saved.contains("uid")) {
+            currentUser = new FirebaseUser(saved.getString("uid", null), saved.getString("phone", null));
+        }
     }
 
     public static synchronized FirebaseAuth getInstance() {
@@ -42,6 +49,8 @@ public class FirebaseAuth {
         String uid = UUID.nameUUIDFromBytes(("phone:" + phone).getBytes(StandardCharsets.UTF_8)).toString();
         final FirebaseUser user = new FirebaseUser(uid, phone);
         currentUser = user;
+        app.getSharedPreferences("firebase-auth", Context.MODE_PRIVATE).edit()
+                .putString("uid", uid).putString("phone", phone).apply();
         return Tasks.forResult((AuthResult) new AuthResult() {
             @Override
             public FirebaseUser getUser() {
