@@ -58,6 +58,7 @@ public class BranchFragment extends Fragment {
         mref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                list.clear();
                 for(DataSnapshot snapshot:dataSnapshot.getChildren())
                 {
                     Branch branch=snapshot.getValue(Branch.class);

@@ -56,7 +56,7 @@ public class LabExperimentActivity extends AppCompatActivity {
         myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-
+                list.clear();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     // Each child is mapped onto Labexperiment, so the field names in the database
                     // must match its properties.

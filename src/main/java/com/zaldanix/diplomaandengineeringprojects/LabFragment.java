@@ -59,6 +59,7 @@ public class LabFragment extends Fragment {
         mref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                list.clear();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     Lab n = snapshot.getValue(Lab.class);
                     Log.e(">>>>>>>>",n.getLab());
