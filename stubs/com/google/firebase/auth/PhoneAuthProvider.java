@@ -52,7 +52,11 @@ public class PhoneAuthProvider {
         return instance;
     }
 
+    // Like the real client, a credential needs the verification id that onCodeSent gave.
     public static PhoneAuthCredential getCredential(String verificationId, String code) {
+        if (verificationId == null || verificationId.isEmpty()) {
+            throw new IllegalArgumentException("Cannot create PhoneAuthCredential without a verification id");
+        }
         return new PhoneAuthCredential(verificationId, code);
     }
 

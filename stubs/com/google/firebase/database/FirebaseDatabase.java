@@ -52,7 +52,20 @@ public class FirebaseDatabase {
             listenerQueries.add(query);
             listeners.add(listener);
         }
-        post(query, listener);
+        post(query, listener, keep);
+    }
+
+    synchronized void unlisten(ValueEventListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i) == listener) {
+                listeners.remove(i);
+                listenerQueries.remove(i);
+            }
+        }
+    }
+
+    private synchronized boolean listening(ValueEventListener listener) {
+        return listeners.contains(listener);
     }
 
     synchronized void write(String path, Object value) {
@@ -61,7 +74,7 @@ public class FirebaseDatabase {
             String other = listenerQueries.get(i).path;
             if (other.isEmpty() || path.isEmpty() || other.equals(path)
                     || other.startsWith(path + "/") || path.startsWith(other + "/")) {
-                post(listenerQueries.get(i), listeners.get(i));
+                post(listenerQueries.get(i), listeners.get(i), true);
             }
         }
     }
@@ -75,13 +88,16 @@ public class FirebaseDatabase {
         return copy(node);
     }
 
-    // The snapshot is taken now; the listener gets it later on the main thread.
-    private void post(Query query, final ValueEventListener listener) {
+    // The snapshot is taken now; the listener gets it later on the main thread, unless it was
+    // removed in between.
+    private void post(Query query, final ValueEventListener listener, final boolean kept) {
         final DataSnapshot snapshot = query.snapshot();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                if (!kept || listening(listener)) {
+                    listener.onDataChange(snapshot);
+                }
             }
         });
     }

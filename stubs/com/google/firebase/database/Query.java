@@ -34,6 +34,11 @@ public class Query {
         database.listen(this, listener, false);
     }
 
+    // After this, the listener gets no more events, not even those already on their way.
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     DataSnapshot snapshot() {
         Object value = database.read(path);
         if (orderKey != null && equalValue != null && value instanceof Map) {

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -33,6 +34,7 @@ public class BranchFragment extends Fragment {
     DatabaseReference mref;
     ProgressBar progressBar;
     List<Branch> list=new ArrayList<>();
+    ValueEventListener listener;
 
 
     @Override
@@ -55,7 +57,7 @@ public class BranchFragment extends Fragment {
         mref.keepSynced(true);
 
         progressBar=view.findViewById(R.id.branchprogressbar);
-        mref.addValueEventListener(new ValueEventListener() {
+        listener=mref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 list.clear();
@@ -65,9 +67,9 @@ public class BranchFragment extends Fragment {
                     Log.e(">>>>>>>>",branch.getBranch());
                     list.add(branch);
                     Log.e(">>>>>>>>",""+list.size());
-                    progressBar.setVisibility(View.GONE);
 
                 }
+                progressBar.setVisibility(View.GONE);
                 Branchadapter adapter=new Branchadapter(getActivity(),list);
                 gv.setAdapter(adapter);
                 gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -87,11 +89,18 @@ public class BranchFragment extends Fragment {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mref.removeEventListener(listener);
     }
 
 

@@ -40,6 +40,7 @@ public class DeletePostUrlActivity extends AppCompatActivity {
     int po;
     ProgressBar progressBar;
     String url12;
+    ValueEventListener listener;
 
     @Override
 
@@ -55,10 +56,11 @@ public class DeletePostUrlActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         po=intent.getIntExtra("po",0);
+        url12=intent.getStringExtra("pdfuri");
 
         database=FirebaseDatabase.getInstance();
         myRef=database.getReference();
-        myRef.addValueEventListener(new ValueEventListener() {
+        listener=myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot:dataSnapshot.getChildren()) {
@@ -81,6 +83,12 @@ public class DeletePostUrlActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.removeEventListener(listener);
     }
 
 

@@ -62,7 +62,9 @@ public class DeleteYourIdeaActivity extends AppCompatActivity {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
-                        appleSnapshot.getRef().removeValue();
+                        if (uid.equals(appleSnapshot.getValue(Newidea.class).getUID())) {
+                            appleSnapshot.getRef().removeValue();
+                        }
                     }
                 }
 

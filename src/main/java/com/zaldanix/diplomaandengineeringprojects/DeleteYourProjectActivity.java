@@ -68,7 +68,9 @@ public class DeleteYourProjectActivity extends AppCompatActivity {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
-                        appleSnapshot.getRef().removeValue();
+                        if (uid.equals(appleSnapshot.getValue(Laststepproject.class).getUid())) {
+                            appleSnapshot.getRef().removeValue();
+                        }
                     }
                 }
 

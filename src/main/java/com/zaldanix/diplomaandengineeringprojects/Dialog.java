@@ -76,13 +76,13 @@ public class Dialog extends AppCompatDialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // getText().toString() returns a string, possibly empty, so the else branch is
-                // reached only when no picture has been chosen yet.
+                // An empty name, college or branch, or no picture chosen yet, reaches the else
+                // branch.
                 String name,collegename,branch;
                 name=yourname.getText().toString();
                 collegename=yourcollegename.getText().toString();
                 branch=spinnerbranchtext.getText().toString();
-               if(name!=null&&collegename!=null&&branch!=null&&byteArray!=null) {
+               if(!name.isEmpty()&&!collegename.isEmpty()&&!branch.isEmpty()&&byteArray!=null) {
                    Profile profile = new Profile(name, collegename, branch, byteArray, 1);
                    MyDataBase db = new MyDataBase(getActivity());
                    db.insertdata(profile);
@@ -188,6 +188,7 @@ public class Dialog extends AppCompatDialogFragment {
                 profilepersonkeep.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

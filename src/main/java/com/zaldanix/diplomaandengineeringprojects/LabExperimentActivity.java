@@ -38,6 +38,7 @@ public class LabExperimentActivity extends AppCompatActivity {
     ListView lv;
     AdView mAdView;
     int po;
+    ValueEventListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,9 +52,9 @@ public class LabExperimentActivity extends AppCompatActivity {
         String labname=getIntent().getStringExtra("labsname");
         database=FirebaseDatabase.getInstance();
         myRef= database.getReference("laboratorylab").child(labname);
-        // The listener stays attached. It runs once with the current data and again after every
-        // change under this node.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until the screen is destroyed. It runs once with the current
+        // data and again after every change under this node.
+        listener=myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 list.clear();
@@ -105,6 +106,12 @@ public class LabExperimentActivity extends AppCompatActivity {
         mAdView = (AdView)findViewById(R.id.adViewlabexperimentslist);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.removeEventListener(listener);
     }
 
     public boolean isNetConnected() {

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -32,6 +33,7 @@ public class LabFragment extends Fragment {
     DatabaseReference mref;
     List<Lab> list =new ArrayList<>();
     ProgressBar progressBar;
+    ValueEventListener listener;
     public LabFragment() {
         // Required empty public constructor
     }
@@ -55,8 +57,9 @@ public class LabFragment extends Fragment {
         // offline.
         mref.keepSynced(true);
         progressBar=view.findViewById(R.id.labprogressbar);
-        // Runs with the current data and again after each change under "labs".
-        mref.addValueEventListener(new ValueEventListener() {
+        // Runs with the current data and again after each change under "labs", until the view is
+        // destroyed.
+        listener=mref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 list.clear();
@@ -64,11 +67,10 @@ public class LabFragment extends Fragment {
                     Lab n = snapshot.getValue(Lab.class);
                     Log.e(">>>>>>>>",n.getLab());
                     list.add(n);
-                    // Hidden on the first child, so the spinner stays visible if "labs" has no
-                    // children.
-                    progressBar.setVisibility(View.GONE);
                     Log.e(">>>>>>>>", ""+list.size());
                 }
+                // Hidden once the data is in, also when "labs" has no children.
+                progressBar.setVisibility(View.GONE);
                 Labadapter a=new Labadapter(getActivity(),list);
                 gv.setAdapter(a);
                 gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,10 +96,17 @@ public class LabFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mref.removeEventListener(listener);
     }
 }

@@ -28,6 +28,7 @@ public class LabSubjectListActivity extends AppCompatActivity {
     DatabaseReference myRef;
     ListView lv;
     int po;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +38,7 @@ public class LabSubjectListActivity extends AppCompatActivity {
         po=getIntent().getIntExtra("position",0);
         myRef=FirebaseDatabase.getInstance().getReference("labsubjects")
                 .child(getIntent().getStringExtra("labname")).child(getIntent().getStringExtra("firstyear"));
-        myRef.addValueEventListener(new ValueEventListener() {
+        listener=myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 list.clear();
@@ -61,5 +62,11 @@ public class LabSubjectListActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.removeEventListener(listener);
     }
 }

@@ -33,6 +33,7 @@ public class MyNewIdeaFragment extends Fragment {
     FirebaseDatabase database;
     DatabaseReference mref;
     List<Newidea> list = new ArrayList<>();
+    ValueEventListener listener;
 
     public MyNewIdeaFragment() {
         // Required empty public constructor
@@ -62,8 +63,8 @@ public class MyNewIdeaFragment extends Fragment {
 
     private void getdata() {
         // A value listener fires once with the current data and again after every change under the
-        // node. Any user's write therefore reruns this whole body.
-        mref.addValueEventListener(new ValueEventListener() {
+        // node, until the view is destroyed. Any user's write therefore reruns this whole body.
+        listener=mref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // the snapshot holds every idea, so rebuild the list from scratch
@@ -121,5 +122,11 @@ public class MyNewIdeaFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mref.removeEventListener(listener);
     }
 }

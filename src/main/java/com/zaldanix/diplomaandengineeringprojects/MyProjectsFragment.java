@@ -32,6 +32,7 @@ public class MyProjectsFragment extends Fragment {
     List<Laststepproject> list=new ArrayList<>();
     FirebaseDatabase database;
     DatabaseReference mref;
+    ValueEventListener listener;
     public MyProjectsFragment() {
         // Required empty public constructor
     }
@@ -60,16 +61,16 @@ public class MyProjectsFragment extends Fragment {
     }
 
     private void getdata() {
-        // The listener stays attached, and the list is rebuilt after every change to any project,
-        // not only the user's own.
-        mref.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until the view is destroyed, and the list is rebuilt after
+        // every change to any project, not only the user's own.
+        listener=mref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                     // the snapshot holds every project, so rebuild the list from scratch
                     list.clear();
                     for (DataSnapshot snapshot:dataSnapshot.getChildren()){
                         Laststepproject laststepproject=snapshot.getValue(Laststepproject.class);
-                        Log.e(">>>>>>>>",laststepproject.getEditname_project());
+                        Log.e(">>>>>>>>",""+laststepproject.getEditname_project());
                         // A project is kept only when its uid exactly equals the current user's
                         // uid. The comparison is case-sensitive.
                         if(laststepproject.getUid().equals(FirebaseAuth.getInstance().getCurrentUser().getUid())){
@@ -120,5 +121,11 @@ public class MyProjectsFragment extends Fragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mref.removeEventListener(listener);
     }
 }

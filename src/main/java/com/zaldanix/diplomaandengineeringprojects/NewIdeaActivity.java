@@ -196,7 +196,8 @@ public class NewIdeaActivity extends AppCompatActivity {
 
     /**
      * The steps run in order: upload the file, fetch its download URL, then write the record. The
-     * record is written only after both earlier steps succeed.
+     * record is written only after both earlier steps succeed; each outcome closes the progress
+     * dialog.
      */
     public void newideasubmit(View view) {
         progressDialog=new ProgressDialog(NewIdeaActivity.this);
@@ -213,9 +214,10 @@ public class NewIdeaActivity extends AppCompatActivity {
         // The object name is the upload time in milliseconds. sRef is final so the upload callback
         // can ask it for the download URL.
         final StorageReference sRef =mStorageRef.child("newideass/"+System.currentTimeMillis());
-        // A null filepath means no image was picked, and then nothing is uploaded.
-        if (branch==null|| description==null|| editname==null|| edittheme==null||yourname==null ||filepath==null){
+        // An empty field, or a null filepath (no image picked), means nothing is uploaded.
+        if (branch.isEmpty()|| description.isEmpty()|| editname.isEmpty()|| edittheme.isEmpty()||yourname.isEmpty() ||filepath==null){
             Toast.makeText(getApplicationContext(),"Enter Fields",Toast.LENGTH_LONG).show();
+            progressDialog.dismiss();
 
         }
         else {
@@ -235,14 +237,22 @@ public class NewIdeaActivity extends AppCompatActivity {
                             // never overwrite each other.
                             mref.child(mref.push().getKey()).setValue(newideaproject);
                             Toast.makeText(getApplicationContext(),"Submitted Sucessfully",Toast.LENGTH_LONG).show();
+                            progressDialog.dismiss();
                         }
 
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_LONG).show();
+                            progressDialog.dismiss();
+                        }
                     });
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
                 }
             }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override

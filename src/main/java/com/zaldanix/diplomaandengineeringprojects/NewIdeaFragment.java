@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,6 +33,7 @@ public class NewIdeaFragment extends Fragment {
    FirebaseDatabase database;
    DatabaseReference mref;
    List<Newidea> list=new ArrayList<>();
+   ValueEventListener listener;
 
     public NewIdeaFragment() {
         // Required empty public constructor
@@ -61,8 +63,9 @@ public class NewIdeaFragment extends Fragment {
     }
 
     private void getdata() {
-         // The listener stays attached, and any change to any idea rebuilds the whole list.
-         mref.addValueEventListener(new ValueEventListener() {
+         // The listener stays attached until the view is destroyed, and any change to any idea
+         // rebuilds the whole list.
+         listener=mref.addValueEventListener(new ValueEventListener() {
              @Override
              public void onDataChange(DataSnapshot dataSnapshot) {
                  // the snapshot holds every idea, so rebuild the list from scratch
@@ -75,12 +78,11 @@ public class NewIdeaFragment extends Fragment {
                      // Unlike MyNewIdeaFragment, there is no owner filter, so every child is
                      // added.
                      list.add(newideaproject);
-                     // The progress bar hides once the first idea is added. If the node has no
-                     // children, it stays visible.
-                     progressBar.setVisibility(View.GONE);
                      Log.e(">>>>>>>>", list.size() + "");
 
                   }
+                 // The progress bar hides once the data is in, also when the node has no children.
+                 progressBar.setVisibility(View.GONE);
                  // A fresh adapter and click listener replace the previous ones on each snapshot.
                  Othersideaadapter adapter=new Othersideaadapter(getActivity(),list);
                  newidea.setAdapter(adapter);
@@ -112,8 +114,15 @@ public class NewIdeaFragment extends Fragment {
              }
              @Override
              public void onCancelled(DatabaseError databaseError) {
-
+                 progressBar.setVisibility(View.GONE);
+                 Toast.makeText(getActivity(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
              }
          });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mref.removeEventListener(listener);
     }
 }

@@ -157,8 +157,8 @@ public class NewProjectActivity extends AppCompatActivity {
     }
 
     /**
-     * The three request codes are handled independently. The toast in the else branch runs for
-     * every result except a successful PDF pick, and that includes image results.
+     * The three request codes are handled independently. The toast runs for a PDF pick that
+     * brought no file.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -168,7 +168,7 @@ public class NewProjectActivity extends AppCompatActivity {
         if (requestCode==86&&resultCode==RESULT_OK&&data!=null&&data.getData()!=null) {
             pdffile = data.getData();
             fileselects.setText("A file is Selected" + data.getData().getLastPathSegment());
-        }else {
+        }else if (requestCode==86) {
             Toast.makeText(this, "Please select the file", Toast.LENGTH_SHORT).show();
         }
 
@@ -260,12 +260,15 @@ public class NewProjectActivity extends AppCompatActivity {
     }
 
     /**
-     * This runs only when storage read is already granted. Selectpdf then requests it again with
+     * With storage read granted, the picker opens at once. Otherwise Selectpdf requests it with
      * code 9, and a granted result opens the picker.
      */
     public void upload(View view){
         if(ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED){
+            selectpdf();
+        }
+        else {
             Selectpdf();
         }
 
@@ -302,16 +305,23 @@ public class NewProjectActivity extends AppCompatActivity {
         final StorageReference reff = mStorageRef.child("yourprojectss/" + System.currentTimeMillis() + ".pdf");
 
         final StorageReference imageref = mStorageRef.child("yourprojectss/" + System.currentTimeMillis() + ".jpeg");
-        // getText().toString() does not return null, so the text checks always pass. In practice
-        // only filepath and pdffile decide whether anything uploads.
-        if (editfile_project != null && branch_project != null &&
-                editdescription_project != null &&
-                editname_project != null && edittheme_project != null && yourname_project != null && filepath != null
+        // Any failed upload or URL lookup tells the user why and closes the progress dialog.
+        final OnFailureListener failure = new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
+            }
+        };
+        // An empty text field, or a missing image or PDF, means nothing is uploaded.
+        if (!editfile_project.isEmpty() && !branch_project.isEmpty() &&
+                !editdescription_project.isEmpty() &&
+                !editname_project.isEmpty() && !edittheme_project.isEmpty() && !yourname_project.isEmpty() && filepath != null
                 && pdffile != null) {
 
 
-                // The PDF and image uploads run in parallel. The record stores whatever pdfuri
-                // holds when the image URL arrives, which can still be null.
+                // The PDF goes up first and the image once the PDF's URL is known, so the record
+                // always carries both links.
                 reff.putFile(pdffile)
                         .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                             @Override
@@ -320,13 +330,6 @@ public class NewProjectActivity extends AppCompatActivity {
                                     @Override
                                     public void onSuccess(Uri uri) {
                                         pdfuri = uri.toString();
-
-                                    }
-                                });
-                            }
-                        });
-
-
 
             imageref.putFile(filepath)
                     .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -349,17 +352,13 @@ public class NewProjectActivity extends AppCompatActivity {
 
                                     Log.e("<<<<<<<", imageurl);
                                     Toast.makeText(getApplicationContext(), "Submitted Sucessfully", Toast.LENGTH_LONG).show();
+                                    progressDialog.dismiss();
 
                                 }
-                            });
+                            }).addOnFailureListener(failure);
                         }
                     })
-                    .addOnFailureListener(new OnFailureListener() {
-                        @Override
-                        public void onFailure(@NonNull Exception e) {
-                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
-                        }
-                    })
+                    .addOnFailureListener(failure)
                     .addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
@@ -371,8 +370,15 @@ public class NewProjectActivity extends AppCompatActivity {
                         }
                     });
 
+                                    }
+                                }).addOnFailureListener(failure);
+                            }
+                        })
+                        .addOnFailureListener(failure);
+
         } else {
             Toast.makeText(getApplicationContext(), "Enter Fields", Toast.LENGTH_LONG).show();
+            progressDialog.dismiss();
         }
 
     }

@@ -52,8 +52,10 @@ public class OtherProjectAdapter extends BaseAdapter {
         view = LayoutInflater.from(context).inflate(R.layout.otherproject_adapter,viewGroup,false);
         TextView projectname = (TextView)view.findViewById(R.id.othersprojectname);
         TextView yourname = (TextView)view.findViewById(R.id.othersprojectyournamedesigners);
-        img  = (ImageView)view.findViewById(R.id.othersprojectimage);
-        otherproject = list.get(i);
+        // This row's own view and project, so a retry below reaches this row even after later
+        // rows are bound.
+        final ImageView img  = (ImageView)view.findViewById(R.id.othersprojectimage);
+        final Laststepproject otherproject = list.get(i);
         yourname.setText(otherproject.getYourname_project());
         projectname.setText(otherproject.getEditname_project());
         Picasso.get().load(otherproject.getImageurl()).into(img, new Callback() {

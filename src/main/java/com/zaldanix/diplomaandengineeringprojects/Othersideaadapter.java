@@ -51,8 +51,10 @@ public class Othersideaadapter extends BaseAdapter {
         view = LayoutInflater.from(context).inflate(R.layout.otheridea_adapter,viewGroup,false);
         TextView othernewideaname = (TextView)view.findViewById(R.id.newideaprojectname);
         TextView othernewideayourname = (TextView)view.findViewById(R.id.newideayournamedesigner);
-        img = (ImageView)view.findViewById(R.id.newideaotherimage);
-        newidea = list.get(i);
+        // This row's own view and idea, so a retry below reaches this row even after later rows
+        // are bound.
+        final ImageView img = (ImageView)view.findViewById(R.id.newideaotherimage);
+        final Newidea newidea = list.get(i);
         othernewideaname.setText(newidea.getEditname());
         othernewideayourname.setText(newidea.getYourname());
         Picasso.get().load(newidea.getImageurl()).into(img, new Callback() {

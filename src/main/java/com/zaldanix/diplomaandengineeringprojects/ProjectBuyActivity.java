@@ -54,9 +54,9 @@ public class ProjectBuyActivity extends AppCompatActivity {
 
 
 
-            // Only the person-name check returns early. The project name, number, branch and email
-            // checks set an error and take focus but do not stop the flow. Submission then depends
-            // only on the query field being non-empty.
+            // The person-name, number, branch and email checks return early. The project-name
+            // check, on the name prefilled from the list, sets an error and takes focus but does
+            // not stop the flow. Submission then depends on the query field being non-empty.
             final String name = Projectpersonname.getText().toString();
             final String projectpersonname = Projectname.getText().toString();
             final String number = Projectpersonnumber.getText().toString();
@@ -78,16 +78,17 @@ public class ProjectBuyActivity extends AppCompatActivity {
             if (number.isEmpty() || number.length() < 10) {
                 Projectpersonnumber.setError("Enter the valid Mobile number");
                 Projectpersonnumber.requestFocus();
+                return;
             }
             if (branch.isEmpty() || branch.length() < 8) {
                 Projectpersonbranch.setError("Enter the valid Branch name");
                 Projectpersonbranch.requestFocus();
+                return;
             }
-            // Each later requestFocus replaces the earlier one, so focus ends on the last failing
-            // field in this order.
             if ((emailid.isEmpty() || emailid.length() < 18)) {
                 projectyourmail.setError("Enter the valid Email address");
                 projectyourmail.requestFocus();
+                return;
             }
 
             if (You.isEmpty()) {

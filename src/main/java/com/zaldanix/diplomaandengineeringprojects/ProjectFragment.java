@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,6 +33,7 @@ public class ProjectFragment extends Fragment {
     ListView lv;
     String  pdfuri11;
     ProgressBar progressBar;
+    ValueEventListener listener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,9 +53,9 @@ public class ProjectFragment extends Fragment {
         // from cache.
         mref = database.getReference("yourprojectss");
         mref.keepSynced(true);
-        // The value listener fires once with current data and again on every change, so
-        // onDataChange may run many times.
-        mref.addValueEventListener(new ValueEventListener() {
+        // The value listener fires once with current data and again on every change until the view
+        // is destroyed, so onDataChange may run many times.
+        listener=mref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -61,12 +63,11 @@ public class ProjectFragment extends Fragment {
                 list.clear();
                 for (DataSnapshot snapshot:dataSnapshot.getChildren()){
                     Laststepproject getProjects= snapshot.getValue(Laststepproject.class);
-                   Log.e(">>>>>>>>",getProjects.getEditname_project());
+                   Log.e(">>>>>>>>",""+getProjects.getEditname_project());
                     list.add(getProjects);
-                    // The bar is hidden only inside the loop, so it stays visible when the node
-                    // has no children.
-                    progressBar.setVisibility(View.GONE);
                 }
+                // Hidden once the data is in, also when the node has no children.
+                progressBar.setVisibility(View.GONE);
                 // A fresh adapter and click listener are installed on every update. Both read the
                 // shared list, so row positions always match the latest snapshot order.
                 OtherProjectAdapter otherProjectAdapter=new OtherProjectAdapter(getActivity(),list);
@@ -104,10 +105,17 @@ public class ProjectFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mref.removeEventListener(listener);
     }
 
 }

@@ -41,6 +41,7 @@ public class ProjectListAcivity extends AppCompatActivity {
     String branch, subbranch;
     AdView mAdView;
     String pdfuri;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,9 +61,9 @@ public class ProjectListAcivity extends AppCompatActivity {
         myRef = database.getReference("projects").child(branch).child(subbranch);
         // This path is not forced to stay in the local cache, unlike the fragment's list.
         myRef.keepSynced(false);
-        // The value listener fires on the initial load and on every later change. The list is
-        // rebuilt each time.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // The value listener fires on the initial load and on every later change until the screen
+        // is destroyed. The list is rebuilt each time.
+        listener=myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // rebuild from the full snapshot so repeated updates don't duplicate entries
@@ -155,7 +156,7 @@ public class ProjectListAcivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(getApplicationContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         // The initialization callback is empty, and the banner load below does not wait for it.
@@ -168,6 +169,12 @@ public class ProjectListAcivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.removeEventListener(listener);
     }
     /**
      * Returns true when the active network is connected or still connecting. No active network, or

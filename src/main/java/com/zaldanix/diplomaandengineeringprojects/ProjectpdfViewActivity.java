@@ -45,6 +45,7 @@ public class ProjectpdfViewActivity extends AppCompatActivity {
     InterstitialAd interstitialAd;
     ProgressBar progressBar;
     AdView mAdView;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,14 +61,16 @@ public class ProjectpdfViewActivity extends AppCompatActivity {
         interstitialAd.loadAd(adRequest);
         getIntent();
          po = getIntent().getIntExtra("po", 0);
+        // The menu download can run before the database answers.
+        url12 = getIntent().getStringExtra("projectname");
 
         database = FirebaseDatabase.getInstance();
         labpdftext = (TextView) findViewById(R.id.projectpdftext);
         // This listens on the database root, so onDataChange fires on the initial load and on
-        // every change anywhere in the database.
+        // every change anywhere in the database, until the screen is destroyed.
         myRef = database.getReference();
         myRef.keepSynced(false);
-        myRef.addValueEventListener(new ValueEventListener() {
+        listener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The body runs once per top-level child, so the same URL is set and fetched once
@@ -100,6 +103,12 @@ public class ProjectpdfViewActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest1);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.removeEventListener(listener);
     }
 
     @Override

@@ -85,9 +85,8 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                     public void onVerificationCompleted(
                             PhoneAuthCredential credential) {
 
-                        // smsCode is set only in this callback. signin compares the typed code
-                        // against it, so signin can only succeed after automatic verification has
-                        // run.
+                        // smsCode is set here and after any successful sign-in. signin compares the
+                        // typed code against it.
                         smsCode = credential.getSmsCode();
                         signInWithPhoneAuthCredential(credential);
 
@@ -101,6 +100,8 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                         } else if (e instanceof FirebaseTooManyRequestsException) {
                             Log.d("Invalid credential", "SMS Quota exceeded.");
                         }
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -123,11 +124,14 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                     // Sign in success
                     Log.e("PhoneNumber", task.getResult().getUser().getPhoneNumber());
                     progressBar.setVisibility(View.INVISIBLE);
+                    // Also a code typed and verified by hand lets signin go on.
+                    smsCode = credential.getSmsCode();
 
                 } else {
                     // Sign in failed
                     if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         // The verification code entered was invalid
+                        Toast.makeText(getApplicationContext(),"invalid code",Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -136,8 +140,11 @@ public class VerifyPhoneActivity extends AppCompatActivity {
 
     public void verifyCode(View view) {
         String code = editText.getText().toString();
-        // phoneVerificationId is assigned only in onCodeSent, so this needs a code to have been
-        // sent first.
+        // phoneVerificationId is assigned only in onCodeSent; before a code has been sent there is
+        // nothing to verify.
+        if (phoneVerificationId == null) {
+            return;
+        }
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(phoneVerificationId, code);
         signInWithPhoneAuthCredential(credential);
     }
@@ -154,7 +161,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
-                phone = editText.getText().toString();
+                phone = getIntent().getStringExtra("mobilenumber");
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("Phone", phone);
                 // This flag makes onCreate skip verification on every later launch.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -207,10 +210,11 @@ public class BranchProjectsTest {
     }
 
     @Test
-    public void buyFormRejectsShortNameAndEmptyQueries() {
+    public void buyFormRejectsShortNameShortNumberAndEmptyQueries() {
         TestSupport.startApp();
         ProjectBuyActivity buy = Robolectric.setupActivity(ProjectBuyActivity.class);
         EditText name = buy.findViewById(R.id.projectpersoname);
+        EditText number = buy.findViewById(R.id.projectpersonmobilenumber);
         EditText queries = buy.findViewById(R.id.projectpersonQueries);
         name.setText("Al");
         queries.setText("Price?");
@@ -220,12 +224,51 @@ public class BranchProjectsTest {
         assertNull(stored("PersonsInformation"));
 
         name.setText("Asha");
+        number.setText("98765");
+        ((EditText) buy.findViewById(R.id.projectpersonbranch)).setText("Electronics");
+        ((EditText) buy.findViewById(R.id.projectpersonemail)).setText("asha.rao@example.com");
+        buy.findViewById(R.id.submit).performClick();
+        TestSupport.idle();
+        assertEquals("Enter the valid Mobile number", number.getError().toString());
+        assertNull(stored("PersonsInformation"));
+
+        number.setText("9876543210");
         queries.setText("");
         buy.findViewById(R.id.submit).performClick();
         TestSupport.idle();
         assertEquals("Enter your Queries ", queries.getError().toString());
         assertNull(stored("PersonsInformation"));
         assertNull(shadowOf(buy).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadNeedsNoDataAndClosedScreensStopListening() {
+        TestSupport.startApp();
+        String url = "http://localhost:1/a.pdf";
+        Intent extras = new Intent().putExtra("branch", BRANCH).putExtra("subbranches", "min").putExtra("labsname", "Optics")
+                .putExtra("labname", "Physics").putExtra("firstyear", "firstyear").putExtra("projectname", url).putExtra("pdfuri", url);
+        List<ActivityController<? extends Activity>> screens = List.of(Robolectric.buildActivity(ProjectListAcivity.class, extras),
+                Robolectric.buildActivity(LabSubjectListActivity.class, extras), Robolectric.buildActivity(LabExperimentActivity.class, extras),
+                Robolectric.buildActivity(ProjectpdfViewActivity.class, extras), Robolectric.buildActivity(DeletePostUrlActivity.class, extras));
+        screens.forEach(ActivityController::setup);
+        TestSupport.idle();
+        shadowOf(screens.get(3).get()).clickMenuItem(R.id.labdownload);
+        shadowOf(screens.get(4).get()).clickMenuItem(R.id.labdownload);
+        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(2, shadowOf(downloads).getRequestCount());
+        assertEquals(url, shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
+
+        screens.forEach(s -> s.pause().stop().destroy());
+        int toasts = ShadowToast.shownToastCount();
+        add("projects/" + BRANCH + "/min", Map.of("projectname", "Solar Car"));
+        add("labsubjects/Physics/firstyear", "Optics");
+        add("laboratorylab/Optics", Map.of("lablist", url));
+        TestSupport.idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        int[] lists = {R.id.projectslist, R.id.labsubjectlist, R.id.experimentslist};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(0, ((ListView) screens.get(i).get().findViewById(lists[i])).getAdapter().getCount());
+        }
     }
 
     @Test

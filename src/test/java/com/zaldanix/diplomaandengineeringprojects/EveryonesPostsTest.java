@@ -49,7 +49,7 @@ public class EveryonesPostsTest {
                 "http://localhost:1/b.png", "Asha", "u1", "Steel", null));
         db.child("yourprojectss").push().setValue(new Laststepproject("Mechanical", "Walks and talks", "robot.pdf",
                 "Robot", image, "Ravi", "u2", "Automation", pdf));
-        db.child("newideass").push().setValue(new Newidea("Electrical", "Cheap power", "Solar", "Energy", "Meena", image, "u3"));
+        db.child("newideass").push().setValue(new Newidea("Electrical", "Cheap power", "Solar", "Energy", "Meena", "http://localhost:1/s.png", "u3"));
         db.child("newideass").push().setValue(new Newidea("Computer", "Fast search", "Index", "Data", "Kiran", image, "u4"));
     }
 
@@ -110,10 +110,15 @@ public class EveryonesPostsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Solar by Meena", row(list, 0, R.id.newideaprojectname, R.id.newideayournamedesigner));
         assertEquals("Index by Kiran", row(list, 1, R.id.newideaprojectname, R.id.newideayournamedesigner));
-        list.performItemClick(null, 0, 0);
+        // A row whose image fails shows the error icon, even with later rows bound meanwhile.
+        ImageView failed = list.getAdapter().getView(0, null, list).findViewById(R.id.newideaotherimage);
+        list.getAdapter().getView(1, null, list);
+        TestSupport.waitFor(() -> failed.getDrawable() != null);
+        assertEquals(R.drawable.ic_error_outline_black_24dp, shadowOf(failed.getDrawable()).getCreatedFromResId());
+        list.performItemClick(null, 1, 0);
 
         FinalNewidea idea = TestSupport.follow(home, FinalNewidea.class);
-        assertEquals("Electrical|Solar|Energy|Cheap power|Meena", String.join("|",
+        assertEquals("Computer|Index|Data|Fast search|Kiran", String.join("|",
                 text(idea, R.id.finalnewideaspinnertext), text(idea, R.id.finalnewideaprojectname),
                 text(idea, R.id.finalnewideaprojecttheme), text(idea, R.id.finalnewideaprojectdescription),
                 text(idea, R.id.finalideayourname)));
@@ -121,8 +126,8 @@ public class EveryonesPostsTest {
         TestSupport.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 5);
         idea.findViewById(R.id.finalnewideashare).performClick();
-        assertEquals("Name :Meena \nProjectname :Solar \nProject Theme : \nEnergy \nProject Description : \n"
-                + "Cheap power \nBranch :Electrical", shared(idea));
+        assertEquals("Name :Kiran \nProjectname :Index \nProject Theme : \nData \nProject Description : \n"
+                + "Fast search \nBranch :Computer", shared(idea));
     }
 
     @Test

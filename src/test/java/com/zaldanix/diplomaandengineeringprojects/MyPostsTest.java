@@ -39,12 +39,12 @@ public class MyPostsTest {
         me = TestSupport.signIn("+919876500002");
         pdf = TestSupport.upload("yourprojectss/windmill.pdf", PostTest.PDF);
         String img = TestSupport.upload("yourprojectss/windmill.png", new byte[]{1});
-        for (String[] p : new String[][]{{"Solar Dryer", me}, {"Bridge Model", "other-uid"}, {"Wind Mill", me}}) {
+        for (String[] p : new String[][]{{"Solar Dryer", me}, {"Bridge Model", "other-uid"}, {"Wind Mill", me}, {"Wind Mill", "other-uid"}}) {
             FirebaseDatabase.getInstance().getReference("yourprojectss").push().setValue(new Laststepproject(
                     "Mechanical Engineering", "Turns wind into power", "A file is Selected", p[0], img,
                     "Ravi", p[1], "Renewable energy", pdf));
         }
-        for (String[] i : new String[][]{{"Rain Alarm", "other-uid"}, {"Smart Bin", me}}) {
+        for (String[] i : new String[][]{{"Rain Alarm", "other-uid"}, {"Smart Bin", me}, {"Smart Bin", "other-uid"}}) {
             FirebaseDatabase.getInstance().getReference("newideass").push().setValue(new Newidea(
                     "Civil Engineering", "Sorts waste", i[0], "Recycling", "Ravi", img, i[1]));
         }
@@ -89,9 +89,10 @@ public class MyPostsTest {
         d.findViewById(R.id.deletepost).performClick();
         assertEquals("Post deleted", ShadowToast.getTextOfLatestToast());
         TestSupport.idle();
-        assertEquals(List.of("Solar Dryer", "Bridge Model"), names("yourprojectss", "editname_project"));
+        // another user's project of the same name stays
+        assertEquals(List.of("Solar Dryer", "Bridge Model", "Wind Mill"), names("yourprojectss", "editname_project"));
         assertEquals(1, mine.getAdapter().getCount());
-        assertEquals(2, PostTest.rows(home, 2, R.id.listproject));
+        assertEquals(3, PostTest.rows(home, 2, R.id.listproject));
     }
 
     @Test
@@ -107,9 +108,9 @@ public class MyPostsTest {
         d.findViewById(R.id.deletepost).performClick();
         TestSupport.idle();
         assertEquals("Post deleted", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("Rain Alarm"), names("newideass", "editname"));
+        assertEquals(List.of("Rain Alarm", "Smart Bin"), names("newideass", "editname"));
         assertEquals(0, mine.getAdapter().getCount());
-        assertEquals(1, PostTest.rows(home, 3, R.id.newidea));
+        assertEquals(2, PostTest.rows(home, 3, R.id.newidea));
     }
 
     @Test
@@ -122,7 +123,7 @@ public class MyPostsTest {
                 .findViewById(R.id.deletepost).performClick();
         TestSupport.idle();
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(3, names("yourprojectss", "editname_project").size());
-        assertEquals(2, names("newideass", "editname").size());
+        assertEquals(4, names("yourprojectss", "editname_project").size());
+        assertEquals(3, names("newideass", "editname").size());
     }
 }

@@ -2,6 +2,7 @@ package com.zaldanix.diplomaandengineeringprojects;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,11 +84,15 @@ public class PostTest {
         answer(a, 101, "image/*", Activity.RESULT_OK, picked("photo.png", png));
     }
 
+    /** Without storage read, the button asks for it first (code 9), and the grant opens the picker. */
     void pickPdf(NewProjectActivity a, int result, Uri uri) {
         a.findViewById(R.id.selectpdf).performClick();
-        assertEquals(9, shadowOf(a).getNextStartedActivityForResult().requestCode);
-        a.onRequestPermissionsResult(9, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        if (a.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            assertEquals(9, shadowOf(a).getNextStartedActivityForResult().requestCode);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            a.onRequestPermissionsResult(9, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+        }
         answer(a, 86, "application/pdf", result, uri);
     }
 
@@ -143,6 +148,7 @@ public class PostTest {
         assertTrue(progress.isShowing());
         TestSupport.idle();
         assertEquals(100, progress.getProgress());
+        assertFalse(progress.isShowing());
         assertEquals("Submitted Sucessfully", ShadowToast.getTextOfLatestToast());
 
         List<DataSnapshot> all = records("yourprojectss");
@@ -173,6 +179,7 @@ public class PostTest {
         i.findViewById(R.id.newideasubmitt).performClick();
         TestSupport.idle();
         assertEquals("Submitted Sucessfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         List<DataSnapshot> all = records("newideass");
         assertEquals(1, all.size());
@@ -188,6 +195,7 @@ public class PostTest {
     @Test
     public void missingFileOrCancelledPickerWritesNothing() {
         NewProjectActivity p = Robolectric.setupActivity(NewProjectActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         pickPdf(p, Activity.RESULT_CANCELED, null);
         assertEquals("Please select the file", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) p.findViewById(R.id.pdftext)).getText().toString());
@@ -201,9 +209,23 @@ public class PostTest {
         onlyPdf.findViewById(R.id.newideasubmitt).performClick();
         TestSupport.idle();
         assertEquals("Enter Fields", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        NewProjectActivity lostPdf = Robolectric.setupActivity(NewProjectActivity.class);
+        fill(lostPdf, R.id.newprojectspinner, R.id.newprojecturname, R.id.newprojectprojectname,
+                R.id.newprojectprojecttheme, R.id.newprojectprojectdescription);
+        pickImage(lostPdf, R.id.newprojectimagecapturebutton);
+        pickPdf(lostPdf, Activity.RESULT_OK, Uri.parse("content://media/external/file/gone.pdf"));
+        lostPdf.findViewById(R.id.newideasubmitt).performClick();
+        TestSupport.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         NewIdeaActivity i = Robolectric.setupActivity(NewIdeaActivity.class);
         fill(i, R.id.newideaspinner, R.id.newideaprojectname);
+        i.findViewById(R.id.newideasubmitt).performClick();
+        TestSupport.idle();
+        assertEquals("Enter Fields", ShadowToast.getTextOfLatestToast());
+        pickImage(i, R.id.projectimagecapturebutton);
         i.findViewById(R.id.newideasubmitt).performClick();
         TestSupport.idle();
         assertEquals("Enter Fields", ShadowToast.getTextOfLatestToast());

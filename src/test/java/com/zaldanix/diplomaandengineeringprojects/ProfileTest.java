@@ -56,20 +56,7 @@ public class ProfileTest {
         return dialog;
     }
 
-    @Test
-    public void detailsDialogIsSavedAndShownOnProfile() {
-        TestSupport.startApp();
-        TestSupport.signIn("+919876543210");
-        HomeActivity home = profileTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
-        assertEquals("", ((TextView) home.findViewById(R.id.profilepersonname)).getText().toString());
-        TabLayout tabs = home.findViewById(R.id.tablayout);
-        assertEquals("Projects", tabs.getTabAt(0).getText().toString());
-        assertEquals("New Ideas", tabs.getTabAt(1).getText().toString());
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter();
-        assertTrue(pages.getItem(0) instanceof MyProjectsFragment);
-        assertTrue(pages.getItem(1) instanceof MyNewIdeaFragment);
-
-        AlertDialog dialog = openDialog(home, "Asha", "GEC", 3);
+    private static void pickPicture(HomeActivity home, AlertDialog dialog) {
         dialog.findViewById(R.id.profilepersoncapturekeep).performClick();
         TestSupport.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -84,6 +71,23 @@ public class ProfileTest {
         shadowOf(home.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         TestSupport.idle();
+    }
+
+    @Test
+    public void detailsDialogIsSavedAndShownOnProfile() {
+        TestSupport.startApp();
+        TestSupport.signIn("+919876543210");
+        HomeActivity home = profileTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        assertEquals("", ((TextView) home.findViewById(R.id.profilepersonname)).getText().toString());
+        TabLayout tabs = home.findViewById(R.id.tablayout);
+        assertEquals("Projects", tabs.getTabAt(0).getText().toString());
+        assertEquals("New Ideas", tabs.getTabAt(1).getText().toString());
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter();
+        assertTrue(pages.getItem(0) instanceof MyProjectsFragment);
+        assertTrue(pages.getItem(1) instanceof MyNewIdeaFragment);
+
+        AlertDialog dialog = openDialog(home, "Asha", "GEC", 3);
+        pickPicture(home, dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
 
@@ -102,7 +106,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void permissionsAskedPromptNotABranchAndNoPictureSavesNothing() {
+    public void permissionsAskedPromptNotABranchAndNoPictureOrNoNameSavesNothing() {
         TestSupport.startApp();
         TestSupport.signIn("+919876543210");
         HomeActivity home = profileTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
@@ -116,6 +120,13 @@ public class ProfileTest {
         TestSupport.idle();
         assertEquals("Electronics and Communication Engineering", branch.getText().toString());
 
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals("Enter required fields", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new MyDataBase(home).getthedata().size());
+
+        dialog = openDialog(home, "", "GEC", 2);
+        pickPicture(home, dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertEquals("Enter required fields", ShadowToast.getTextOfLatestToast());

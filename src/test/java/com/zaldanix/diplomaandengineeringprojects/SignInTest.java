@@ -27,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -89,12 +91,17 @@ public class SignInTest {
         TestSupport.startApp();
         String uid = TestSupport.signIn(PHONE);
         FirebaseDatabase db = FirebaseDatabase.getInstance();
-        db.getReference("branches").push().setValue(Map.of("branch", "Computer"));
-        db.getReference("labs").push().setValue(Map.of("lab", "Physics"));
-        db.getReference("yourprojectss").push().setValue(Map.of("editname_project", "Robot", "uid", uid));
-        db.getReference("newideass").push().setValue(Map.of("editname", "Drone", "uid", uid));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Runnable post = () -> {
+            db.getReference("branches").push().setValue(Map.of("branch", "Computer"));
+            db.getReference("labs").push().setValue(Map.of("lab", "Physics"));
+            db.getReference("yourprojectss").push().setValue(Map.of("editname_project", "Robot", "uid", uid));
+            db.getReference("newideass").push().setValue(Map.of("editname", "Drone", "uid", uid));
+        };
+        post.run();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
         TestSupport.idle();
+        List<AdapterView<?>> shown = new ArrayList<>();
 
         ViewPager pager = home.findViewById(R.id.homeviewpager);
         TabLayout tabs = home.findViewById(R.id.hometablayout);
@@ -111,15 +118,24 @@ public class SignInTest {
             Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
             assertTrue(types[i].isInstance(f));
             assertTrue(f.isResumed() && f.getUserVisibleHint() && f.getView().getParent() == pager);
-            assertEquals(1, ((AdapterView<?>) f.getView().findViewById(lists[i])).getAdapter().getCount());
+            shown.add(f.getView().findViewById(lists[i]));
+            assertEquals(1, shown.get(shown.size() - 1).getAdapter().getCount());
             if (i == 4) {
                 TabLayout mine = f.getView().findViewById(R.id.tablayout);
                 assertEquals("Projects", mine.getTabAt(0).getText());
                 assertEquals("New Ideas", mine.getTabAt(1).getText());
                 mine.getTabAt(1).select();
                 TestSupport.idle();
-                assertEquals(1, ((AdapterView<?>) f.getView().findViewById(R.id.listnewideas)).getAdapter().getCount());
+                shown.add(f.getView().findViewById(R.id.listnewideas));
+                assertEquals(1, shown.get(shown.size() - 1).getAdapter().getCount());
             }
+        }
+        // Tabs left behind and the closed screen no longer take in changes.
+        screen.pause().stop().destroy();
+        post.run();
+        TestSupport.idle();
+        for (AdapterView<?> list : shown) {
+            assertEquals(1, list.getAdapter().getCount());
         }
     }
 
@@ -148,7 +164,11 @@ public class SignInTest {
         TestSupport.idle();
         assertEquals(2, ShadowLog.getLogsForTag("PhoneAuthProvider").size());
         assertSame(saved, token.get(v));
-        press(v, smsCode(), R.id.buttonsignin);
+        // No automatic verification: the code typed for Verify also lets Sign in go on.
+        v.smsCode = null;
+        String second = smsCode();
+        press(v, second, R.id.buttonverify);
+        press(v, second, R.id.buttonsignin);
         TestSupport.follow(v, HomeActivity.class);
     }
 
@@ -162,6 +182,7 @@ public class SignInTest {
         assertTrue(failed.get(0).msg.startsWith("Invalid credential: "));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(bad.findViewById(R.id.buttonresend).isEnabled());
+        press(bad, "123456", R.id.buttonverify);
 
         signup().edit().putBoolean("Signup", true).commit();
         VerifyPhoneActivity again = verify(PHONE);
