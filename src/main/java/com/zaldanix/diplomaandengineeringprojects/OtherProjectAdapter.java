@@ -20,9 +20,7 @@ import java.util.List;
  */
 public class OtherProjectAdapter extends BaseAdapter {
 
-    Laststepproject otherproject;
     List<Laststepproject> list = new ArrayList<>();
-    ImageView img;
     Context context;
 
     public OtherProjectAdapter (Context context, List<Laststepproject> list){

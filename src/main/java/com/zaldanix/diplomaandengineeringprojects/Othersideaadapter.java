@@ -20,10 +20,8 @@ import java.util.List;
  */
 public class Othersideaadapter extends BaseAdapter {
 
-    Newidea newidea;
     List<Newidea> list = new ArrayList<>();
     Context context;
-    ImageView img;
     public Othersideaadapter(Context context,List<Newidea> list){
         this.context = context;
         this.list = list;
