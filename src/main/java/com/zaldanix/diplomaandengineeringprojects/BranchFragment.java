@@ -51,7 +51,7 @@ public class BranchFragment extends Fragment {
 
         TextView  branchtoptext=view.findViewById(R.id.branchtoptext);
 
-            gv=(GridView)view.findViewById(R.id.gridView);
+            gv=view.findViewById(R.id.gridView);
         database=FirebaseDatabase.getInstance();
         mref=database.getReference("branches");
         mref.keepSynced(true);

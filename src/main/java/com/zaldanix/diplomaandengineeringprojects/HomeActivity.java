@@ -20,8 +20,8 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        viewpager=(ViewPager)findViewById(R.id.homeviewpager);
-        tablayout=(TabLayout)findViewById(R.id.hometablayout);
+        viewpager=findViewById(R.id.homeviewpager);
+        tablayout=findViewById(R.id.hometablayout);
         SectionpagerAdapter adapter=new SectionpagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new BranchFragment(),"Branches");
         adapter.addFragment(new LabFragment(),"Labs");

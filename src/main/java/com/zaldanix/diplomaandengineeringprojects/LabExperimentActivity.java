@@ -103,7 +103,7 @@ public class LabExperimentActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (AdView)findViewById(R.id.adViewlabexperimentslist);
+        mAdView = findViewById(R.id.adViewlabexperimentslist);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -17,7 +17,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mobilenumber=(EditText)findViewById(R.id.mobilenumber);
+        mobilenumber=findViewById(R.id.mobilenumber);
     }
 
     public void sendcode(View view) {

@@ -44,8 +44,8 @@ public class MyNewIdeaFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_my_new_idea, container, false);
-        newideaadd = (FloatingActionButton) view.findViewById(R.id.newideasadd);
-        lv = (ListView) view.findViewById(R.id.listnewideas);
+        newideaadd = view.findViewById(R.id.newideasadd);
+        lv = view.findViewById(R.id.listnewideas);
         database = FirebaseDatabase.getInstance();
         // This is the same node that NewIdeaActivity writes to and NewIdeaFragment reads, so a new
         // submission reaches this list through the listener.

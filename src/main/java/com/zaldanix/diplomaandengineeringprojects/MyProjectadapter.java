@@ -40,15 +40,15 @@ public class MyProjectadapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call, and the recycled view passed in is not reused.
         view=LayoutInflater.from(context).inflate(R.layout.myproject_adapter,viewGroup,false);
-        TextView name=(TextView)view.findViewById(R.id.yoursnewprojecttext);
-        ImageView img=(ImageView)view.findViewById(R.id.yournewprojectimage);
+        TextView name=view.findViewById(R.id.yoursnewprojecttext);
+        ImageView img=view.findViewById(R.id.yournewprojectimage);
         final Laststepproject otherideaadapter=list.get(i);
         String editname=otherideaadapter.getEditname_project();
         name.setText(editname);

@@ -42,8 +42,8 @@ public class MyProjectsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_my_projects, container, false);
-        projectadd=(FloatingActionButton)view.findViewById(R.id.prjectadd);
-        lv=(ListView)view.findViewById(R.id.projectlistadd);
+        projectadd=view.findViewById(R.id.prjectadd);
+        lv=view.findViewById(R.id.projectlistadd);
         database=FirebaseDatabase.getInstance();
         mref=database.getReference("yourprojectss");
         // keepSynced(true) keeps the local cache of this node up to date even while no listener is

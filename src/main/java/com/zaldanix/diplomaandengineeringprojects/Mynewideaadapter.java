@@ -36,14 +36,14 @@ public class Mynewideaadapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view=LayoutInflater.from(context).inflate(R.layout.myproject_adapter,viewGroup,false);
-        TextView name=(TextView)view.findViewById(R.id.yoursnewprojecttext);
-        ImageView img=(ImageView)view.findViewById(R.id.yournewprojectimage);
+        TextView name=view.findViewById(R.id.yoursnewprojecttext);
+        ImageView img=view.findViewById(R.id.yournewprojectimage);
         Newidea newidea=list.get(i);
         name.setText(newidea.getEditname());
         Picasso.get().load(newidea.getImageurl()).error(R.drawable.ic_error_outline_black_24dp).into(img);

@@ -67,21 +67,21 @@ public class NewIdeaActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_project);
-        newideaspinnertext=(TextView)findViewById(R.id.newideaspinnertext);
-        newideayourname=(EditText)findViewById(R.id.newideaurname);
-        newideaprojectname=(EditText)findViewById(R.id.newideaprojectname);
-        newideaprojectheme=(EditText)findViewById(R.id.newideaprojecttheme);
-        newideaprojectdescription=(EditText)findViewById(R.id.newideaprojectdescription);
-        newideaspinner=(Spinner)findViewById(R.id.newideaspinner);
-        captureimage=(Button)findViewById(R.id.projectimagecapturebutton);
-        submit=(Button)findViewById(R.id.newideasubmitt);
+        newideaspinnertext=findViewById(R.id.newideaspinnertext);
+        newideayourname=findViewById(R.id.newideaurname);
+        newideaprojectname=findViewById(R.id.newideaprojectname);
+        newideaprojectheme=findViewById(R.id.newideaprojecttheme);
+        newideaprojectdescription=findViewById(R.id.newideaprojectdescription);
+        newideaspinner=findViewById(R.id.newideaspinner);
+        captureimage=findViewById(R.id.projectimagecapturebutton);
+        submit=findViewById(R.id.newideasubmitt);
         storage=FirebaseStorage.getInstance();
         // Storage uses the same "newideass" name as the database node. newideasubmit nests each
         // file one level deeper, under "newideass/" again.
         mStorageRef=storage.getReference("newideass");
         database=FirebaseDatabase.getInstance();
         mref=database.getReference("newideass");
-        projectimage=(ImageView)findViewById(R.id.projectimage);
+        projectimage=findViewById(R.id.projectimage);
         // Camera and storage permissions are requested together. The answer arrives in
         // onRequestPermissionsResult with PERMISSION_ID.
         if (!checkpermission()){

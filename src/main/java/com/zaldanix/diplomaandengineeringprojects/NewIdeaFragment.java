@@ -51,9 +51,9 @@ public class NewIdeaFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_new_idea, container, false);
-        newidea=(ListView)view.findViewById(R.id.newidea);
+        newidea=view.findViewById(R.id.newidea);
         database=FirebaseDatabase.getInstance();
-        progressBar=(ProgressBar)view.findViewById(R.id.newideaprogressbar);
+        progressBar=view.findViewById(R.id.newideaprogressbar);
         mref=database.getReference("newideass");
         // Keeps the cached copy of the node up to date, so the list can appear from cache before
         // the network answers.

@@ -79,16 +79,16 @@ public class NewProjectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_idea);
 
-        newideaspinnertext = (TextView) findViewById(R.id.newprojectspinnertext);
-        newideayourname = (EditText) findViewById(R.id.newprojecturname);
-        newideaprojectname = (EditText) findViewById(R.id.newprojectprojectname);
-        newideaprojectheme = (EditText) findViewById(R.id.newprojectprojecttheme);
-        newideaprojectdescription = (EditText) findViewById(R.id.newprojectprojectdescription);
-        newideaspinner = (Spinner) findViewById(R.id.newprojectspinner);
-        captureimage = (Button) findViewById(R.id.newprojectimagecapturebutton);
-        submit = (Button) findViewById(R.id.newideasubmitt);
-        projectimage = (ImageView) findViewById(R.id.newprojectimage);
-        fileselects = (EditText) findViewById(R.id.pdftext);
+        newideaspinnertext = findViewById(R.id.newprojectspinnertext);
+        newideayourname = findViewById(R.id.newprojecturname);
+        newideaprojectname = findViewById(R.id.newprojectprojectname);
+        newideaprojectheme = findViewById(R.id.newprojectprojecttheme);
+        newideaprojectdescription = findViewById(R.id.newprojectprojectdescription);
+        newideaspinner = findViewById(R.id.newprojectspinner);
+        captureimage = findViewById(R.id.newprojectimagecapturebutton);
+        submit = findViewById(R.id.newideasubmitt);
+        projectimage = findViewById(R.id.newprojectimage);
+        fileselects = findViewById(R.id.pdftext);
 
         storage = FirebaseStorage.getInstance();
         // Storage and database both start at "yourprojectss". The child paths below add the same

@@ -48,11 +48,11 @@ public class OtherProjectAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call, and the recycled view passed in is never reused.
         view = LayoutInflater.from(context).inflate(R.layout.otherproject_adapter,viewGroup,false);
-        TextView projectname = (TextView)view.findViewById(R.id.othersprojectname);
-        TextView yourname = (TextView)view.findViewById(R.id.othersprojectyournamedesigners);
+        TextView projectname = view.findViewById(R.id.othersprojectname);
+        TextView yourname = view.findViewById(R.id.othersprojectyournamedesigners);
         // This row's own view and project, so a retry below reaches this row even after later
         // rows are bound.
-        final ImageView img  = (ImageView)view.findViewById(R.id.othersprojectimage);
+        final ImageView img  = view.findViewById(R.id.othersprojectimage);
         final Laststepproject otherproject = list.get(i);
         yourname.setText(otherproject.getYourname_project());
         projectname.setText(otherproject.getEditname_project());

@@ -47,11 +47,11 @@ public class Othersideaadapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated every time, whatever view is passed in.
         view = LayoutInflater.from(context).inflate(R.layout.otheridea_adapter,viewGroup,false);
-        TextView othernewideaname = (TextView)view.findViewById(R.id.newideaprojectname);
-        TextView othernewideayourname = (TextView)view.findViewById(R.id.newideayournamedesigner);
+        TextView othernewideaname = view.findViewById(R.id.newideaprojectname);
+        TextView othernewideayourname = view.findViewById(R.id.newideayournamedesigner);
         // This row's own view and idea, so a retry below reaches this row even after later rows
         // are bound.
-        final ImageView img = (ImageView)view.findViewById(R.id.newideaotherimage);
+        final ImageView img = view.findViewById(R.id.newideaotherimage);
         final Newidea newidea = list.get(i);
         othernewideaname.setText(newidea.getEditname());
         othernewideayourname.setText(newidea.getYourname());

@@ -18,7 +18,7 @@ public class PdfNotAvailableActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_not_available);
 
-        pdfView = (PDFView)findViewById(R.id.pdfnotavailable);
+        pdfView = findViewById(R.id.pdfnotavailable);
 
 
         pdfView.fromAsset("final.pdf").load();

@@ -36,8 +36,8 @@ public class ProfileFragment extends Fragment {
         Profilepersonname= view.findViewById(R.id.profilepersonname);
         textbranch = view.findViewById(R.id.textbranch);
         textcollege = view.findViewById(R.id.textcolloege);
-        viewpager = (ViewPager)view.findViewById(R.id.viewpager);
-        tablayout =(TabLayout)view.findViewById(R.id.tablayout);
+        viewpager = view.findViewById(R.id.viewpager);
+        tablayout =view.findViewById(R.id.tablayout);
 
 
         MyDataBase myDataBase= new MyDataBase(getActivity());

@@ -28,12 +28,12 @@ public class ProjectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project);
 
-        miniprojectimage = (ImageView) findViewById(R.id.miniprojectimage);
-        majorprojectimage = (ImageView) findViewById(R.id.majorprojectimage);
-        miniprojectname = (TextView) findViewById(R.id.miniprojectname);
-        majorprojectname = (TextView) findViewById(R.id.majorprojectname);
-        branchimag=(ImageView)findViewById(R.id.branchimage);
-        branchname=(TextView)findViewById(R.id.branchname);
+        miniprojectimage = findViewById(R.id.miniprojectimage);
+        majorprojectimage = findViewById(R.id.majorprojectimage);
+        miniprojectname = findViewById(R.id.miniprojectname);
+        majorprojectname = findViewById(R.id.majorprojectname);
+        branchimag=findViewById(R.id.branchimage);
+        branchname=findViewById(R.id.branchname);
         getIntent();
         // Defaults to 0 when the launching intent has no "po" extra; it is forwarded unchanged as
         // "position".

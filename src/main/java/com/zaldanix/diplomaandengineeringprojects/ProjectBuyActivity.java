@@ -30,16 +30,16 @@ public class ProjectBuyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_buy);
 
-        Projectenquire = (TextView) findViewById(R.id.projectbuyenquire);
-        Projecttitle = (TextView) findViewById(R.id.projectbuytitle);
-        myinformation = (TextView) findViewById(R.id.myinformation);
-        mymail = (TextView) findViewById(R.id.mymail);
-        Projectpersonname = (EditText) findViewById(R.id.projectpersoname);
-        Projectname = (EditText) findViewById(R.id.projectbuyname);
-        projectyourmail = (EditText) findViewById(R.id.projectpersonemail);
-        Projectpersonbranch = (EditText) findViewById(R.id.projectpersonbranch);
-        Projectpersonnumber = (EditText) findViewById(R.id.projectpersonmobilenumber);
-        ProjectpersonQueries = (EditText) findViewById(R.id.projectpersonQueries);
+        Projectenquire = findViewById(R.id.projectbuyenquire);
+        Projecttitle = findViewById(R.id.projectbuytitle);
+        myinformation = findViewById(R.id.myinformation);
+        mymail = findViewById(R.id.mymail);
+        Projectpersonname = findViewById(R.id.projectpersoname);
+        Projectname = findViewById(R.id.projectbuyname);
+        projectyourmail = findViewById(R.id.projectpersonemail);
+        Projectpersonbranch = findViewById(R.id.projectpersonbranch);
+        Projectpersonnumber = findViewById(R.id.projectpersonmobilenumber);
+        ProjectpersonQueries = findViewById(R.id.projectpersonQueries);
 
         getIntent();
         // Defaults to 0 when absent. It is only stored here.

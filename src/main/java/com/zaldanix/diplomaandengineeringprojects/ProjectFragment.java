@@ -48,7 +48,7 @@ public class ProjectFragment extends Fragment {
 
         lv=root.findViewById(R.id.listproject);
         database = FirebaseDatabase.getInstance();
-        progressBar= (ProgressBar) root.findViewById(R.id.projectprogressbar);
+        progressBar= root.findViewById(R.id.projectprogressbar);
         // keepSynced(true) keeps this node cached and synced locally, so the list can populate
         // from cache.
         mref = database.getReference("yourprojectss");

@@ -47,8 +47,8 @@ public class ProjectListAcivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_list_acivity);
-        TextView projectlistname = (TextView) findViewById(R.id.projectstext);
-        lv = (ListView) findViewById(R.id.projectslist);
+        TextView projectlistname = findViewById(R.id.projectstext);
+        lv = findViewById(R.id.projectslist);
         Intent intent = getIntent();
         // Defaults to 0 when absent and is forwarded as "po" to both the PDF and buy screens.
         final int po = intent.getIntExtra("position", 0);
@@ -165,7 +165,7 @@ public class ProjectListAcivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView= (AdView)findViewById(R.id.adView);
+        mAdView= findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

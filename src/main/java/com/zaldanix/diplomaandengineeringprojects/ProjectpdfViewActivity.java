@@ -53,7 +53,7 @@ public class ProjectpdfViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_projectpdf_view);
         getIntent().getExtras();
         labpdf = findViewById(R.id.projectprojectpdfview);
-        labpdftext = (TextView) findViewById(R.id.projectpdftext);
+        labpdftext = findViewById(R.id.projectpdftext);
         progressBar=findViewById(R.id.progressbarloading);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_project_pdf_download));
@@ -65,7 +65,7 @@ public class ProjectpdfViewActivity extends AppCompatActivity {
         url12 = getIntent().getStringExtra("projectname");
 
         database = FirebaseDatabase.getInstance();
-        labpdftext = (TextView) findViewById(R.id.projectpdftext);
+        labpdftext = findViewById(R.id.projectpdftext);
         // This listens on the database root, so onDataChange fires on the initial load and on
         // every change anywhere in the database, until the screen is destroyed.
         myRef = database.getReference();
@@ -98,7 +98,7 @@ public class ProjectpdfViewActivity extends AppCompatActivity {
 
             }
         });
-        mAdView=(AdView)findViewById(R.id.adViewprojectpdfview);
+        mAdView=findViewById(R.id.adViewprojectpdfview);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest1);
 

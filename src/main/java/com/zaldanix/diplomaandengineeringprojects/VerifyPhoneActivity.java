@@ -44,7 +44,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_phone);
         sp = getSharedPreferences("Signup", MODE_PRIVATE);
-        resendotp = (Button) findViewById(R.id.buttonresend);
+        resendotp = findViewById(R.id.buttonresend);
         // Resend stays disabled until onCodeSent supplies the resendToken that resendcode passes
         // on.
         resendotp.setEnabled(false);
