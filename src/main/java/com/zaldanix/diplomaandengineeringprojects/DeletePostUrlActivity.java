@@ -48,8 +48,6 @@ public class DeletePostUrlActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delete_post_url);
 
-        Bundle bundle=getIntent().getExtras();
-
         labpdf=findViewById(R.id.deleteprojectprojectpdfview);
         labpdftext=findViewById(R.id.deleteprojectpdftext);
         progressBar=findViewById(R.id.deleteprogressbarloading);

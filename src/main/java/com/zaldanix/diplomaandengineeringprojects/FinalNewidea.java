@@ -32,7 +32,6 @@ public class FinalNewidea extends AppCompatActivity {
         newideaprojectheme=findViewById(R.id.finalnewideaprojecttheme);
         newideaprojectdescription=findViewById(R.id.finalnewideaprojectdescription);
 
-        Intent intent=getIntent();
         // Extra keys must match exactly what the sending screen puts, including "yourrname". A
         // missing "position" gives 0.
         int po=getIntent().getIntExtra("position",0);

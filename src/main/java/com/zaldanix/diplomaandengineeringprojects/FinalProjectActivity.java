@@ -40,7 +40,6 @@ public class FinalProjectActivity extends AppCompatActivity {
         fileselects=findViewById(R.id.finalpdftext);
         //intent
 
-        Intent intent=getIntent();
         // Defaults to 0 when the extra is absent; it is forwarded to the PDF screen.
         po=getIntent().getIntExtra("position",0);
 

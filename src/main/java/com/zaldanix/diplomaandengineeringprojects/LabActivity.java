@@ -23,7 +23,6 @@ public class LabActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lab);
         TextView textView=findViewById(R.id.labsname);
         ImageView img=findViewById(R.id.labsimage);
-        Intent intent=getIntent();
        // Grid position sent by LabFragment under "po". Defaults to 0 and is forwarded as
        // "position".
        po= getIntent().getIntExtra("po",0);

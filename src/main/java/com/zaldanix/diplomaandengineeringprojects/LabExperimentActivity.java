@@ -46,7 +46,6 @@ public class LabExperimentActivity extends AppCompatActivity {
 
         TextView experiments=findViewById(R.id.experimentstext);
         lv=findViewById(R.id.experimentslist);
-        Intent intent=getIntent();
         po=getIntent().getIntExtra("position",0);
         // The "labsname" extra must be present, because child() needs a non-null path.
         String labname=getIntent().getStringExtra("labsname");

@@ -52,7 +52,6 @@ public class NewIdeaActivity extends AppCompatActivity {
     static final int IMAGE_CAPTURE_ID=100;
     static final int  IMAGE_GALLERY_ID=101;
     static final int PERMISSION_ID=102;
-    private Object Context;
     private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 103;
     String editname;
     Uri filepath;

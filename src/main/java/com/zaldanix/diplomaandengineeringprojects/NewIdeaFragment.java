@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows every idea under "newideas s" from all users. Tapping one opens FinalNewidea with its
+ * Shows every idea under "newideass" from all users. Tapping one opens FinalNewidea with its
  * display fields.
  */
 public class NewIdeaFragment extends Fragment {
@@ -73,8 +72,6 @@ public class NewIdeaFragment extends Fragment {
                  for (DataSnapshot snapshot:dataSnapshot.getChildren()){
                      Newidea newideaproject=snapshot.getValue(Newidea.class);
                      Log.e(">>>>>>>>",newideaproject.getEditname());
-                     newideaproject.getUID();
-                     FirebaseAuth.getInstance().getCurrentUser().getUid();
                      // Unlike MyNewIdeaFragment, there is no owner filter, so every child is
                      // added.
                      list.add(newideaproject);

@@ -284,7 +284,7 @@ public class NewProjectActivity extends AppCompatActivity {
      */
     public void newprojectsubmit(View view) {
         progressDialog = new ProgressDialog(this);
-        progressDialog.setProgressStyle(progressDialog.STYLE_HORIZONTAL);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setTitle("file is uploading....");
         progressDialog.show();
 
@@ -338,9 +338,7 @@ public class NewProjectActivity extends AppCompatActivity {
                             imageref.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri uri) {
-                                    String imageurl;
-
-                                    imageurl = uri.toString();
+                                    String imageurl = uri.toString();
                                     Laststepproject temp = new
                                             Laststepproject(branch_project, editdescription_project,
                                             editfile_project, editname_project, imageurl, yourname_project, UID,

@@ -34,7 +34,6 @@ public class ProjectActivity extends AppCompatActivity {
         majorprojectname = findViewById(R.id.majorprojectname);
         branchimag=findViewById(R.id.branchimage);
         branchname=findViewById(R.id.branchname);
-        getIntent();
         // Defaults to 0 when the launching intent has no "po" extra; it is forwarded unchanged as
         // "position".
         po=getIntent().getIntExtra("po",0);

@@ -41,7 +41,6 @@ public class ProjectBuyActivity extends AppCompatActivity {
         Projectpersonnumber = findViewById(R.id.projectpersonmobilenumber);
         ProjectpersonQueries = findViewById(R.id.projectpersonQueries);
 
-        getIntent();
         // Defaults to 0 when absent. It is only stored here.
         po = getIntent().getIntExtra("po", 0);
 

@@ -91,7 +91,6 @@ public class ProjectListAcivity extends AppCompatActivity {
                         alertDialog.setPositiveButton("View", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Miniprojects getProject = list.get(position);
                                 Miniprojects pdf = list.get(position);
                                 String projectname = pdf.getProjectname();
                                 String pdfuri = pdf.getPdfuri();

@@ -51,7 +51,6 @@ public class ProjectpdfViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_projectpdf_view);
-        getIntent().getExtras();
         labpdf = findViewById(R.id.projectprojectpdfview);
         labpdftext = findViewById(R.id.projectpdftext);
         progressBar=findViewById(R.id.progressbarloading);
@@ -59,7 +58,6 @@ public class ProjectpdfViewActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.admob_project_pdf_download));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        getIntent();
          po = getIntent().getIntExtra("po", 0);
         // The menu download can run before the database answers.
         url12 = getIntent().getStringExtra("projectname");
@@ -127,10 +125,9 @@ public class ProjectpdfViewActivity extends AppCompatActivity {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }
-            String url121 = url12;
             // Saves as "Engineering Projects.pdf" under the Downloads subdirectory of the app's
             // external files dir. Every project uses this same file name.
-            downloadFile(ProjectpdfViewActivity.this, "Engineering Projects", ".pdf", Environment.DIRECTORY_DOWNLOADS, url121);
+            downloadFile(ProjectpdfViewActivity.this, "Engineering Projects", ".pdf", Environment.DIRECTORY_DOWNLOADS, url12);
             Toast.makeText(getApplicationContext(), "Downloading",
                     Toast.LENGTH_LONG).show();
         }
@@ -147,8 +144,7 @@ public class ProjectpdfViewActivity extends AppCompatActivity {
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalFilesDir(context, destinationDirectory, fileName + fileExtension);
-        long reference = downloadmanager.enqueue(request);
-        return reference;
+        return downloadmanager.enqueue(request);
 
     }
 

@@ -33,7 +33,6 @@ public class VerifyPhoneActivity extends AppCompatActivity {
     String smsCode, phone;
     SharedPreferences sp;
 
-    private String phoneverificationID;
     Button resendotp;
     EditText editText;
     ProgressBar progressBar;
