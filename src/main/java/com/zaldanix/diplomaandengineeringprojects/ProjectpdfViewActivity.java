@@ -161,7 +161,7 @@ public class ProjectpdfViewActivity extends AppCompatActivity {
                 URL url = new URL(strings[0]);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 // Only HTTP 200 produces a stream. Any other status or an IOException yields null.
-                if (httpURLConnection.getResponseCode() == 200) {
+                if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(httpURLConnection.getInputStream());
                 }
             } catch (IOException e) {
