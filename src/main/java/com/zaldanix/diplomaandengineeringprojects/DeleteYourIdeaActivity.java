@@ -56,14 +56,14 @@ public class DeleteYourIdeaActivity extends AppCompatActivity {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         String uid = user.getUid();
         if (getIntent().getStringExtra("uid").equals(uid)) {
-            Query applesQuery = databaseReference.orderByChild("editname").equalTo(deletename);
+            Query deleteQuery = databaseReference.orderByChild("editname").equalTo(deletename);
             Toast.makeText(getApplicationContext(), "Post deleted", Toast.LENGTH_LONG).show();
-            applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+            deleteQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
-                        if (uid.equals(appleSnapshot.getValue(Newidea.class).getUID())) {
-                            appleSnapshot.getRef().removeValue();
+                    for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                        if (uid.equals(postSnapshot.getValue(Newidea.class).getUID())) {
+                            postSnapshot.getRef().removeValue();
                         }
                     }
                 }

@@ -62,14 +62,14 @@ public class DeleteYourProjectActivity extends AppCompatActivity {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         String uid = user.getUid();
         if (getIntent().getStringExtra("uid").equals(uid)) {
-            Query applesQuery = databaseReference.orderByChild("editname_project").equalTo(deletename);
+            Query deleteQuery = databaseReference.orderByChild("editname_project").equalTo(deletename);
             Toast.makeText(getApplicationContext(), "Post deleted", Toast.LENGTH_LONG).show();
-            applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+            deleteQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
-                        if (uid.equals(appleSnapshot.getValue(Laststepproject.class).getUid())) {
-                            appleSnapshot.getRef().removeValue();
+                    for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                        if (uid.equals(postSnapshot.getValue(Laststepproject.class).getUid())) {
+                            postSnapshot.getRef().removeValue();
                         }
                     }
                 }

@@ -197,11 +197,11 @@ public class Dialog extends AppCompatDialogFragment {
      * True only when both CAMERA and READ_EXTERNAL_STORAGE are granted.
      */
     public boolean checkpermission() {
-        int result_Camera, write_Read_Camera;
+        int result_Camera, result_Storage;
         result_Camera = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        write_Read_Camera = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        result_Storage = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        return result_Camera == PackageManager.PERMISSION_GRANTED && write_Read_Camera == PackageManager.PERMISSION_GRANTED;
+        return result_Camera == PackageManager.PERMISSION_GRANTED && result_Storage == PackageManager.PERMISSION_GRANTED;
     }
 
     public void requestpermission() {
@@ -215,9 +215,9 @@ public class Dialog extends AppCompatDialogFragment {
         // READ_EXTERNAL_STORAGE.
         if (requestCode == PERMISSION_ID && grantResults.length > 0) {
             boolean result_Camera = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            boolean write_Read_Camera = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            boolean result_Storage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-            if (result_Camera && write_Read_Camera) {
+            if (result_Camera && result_Storage) {
                 Toast.makeText(getActivity(), "PERMISSION_GRANTED", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getActivity(), "PERMISSION_DENIED", Toast.LENGTH_SHORT).show();

@@ -49,10 +49,10 @@ public class MyProjectadapter extends BaseAdapter {
         view=LayoutInflater.from(context).inflate(R.layout.myproject_adapter,viewGroup,false);
         TextView name=view.findViewById(R.id.yoursnewprojecttext);
         ImageView img=view.findViewById(R.id.yournewprojectimage);
-        final Laststepproject otherideaadapter=list.get(i);
-        String editname=otherideaadapter.getEditname_project();
+        final Laststepproject laststepproject=list.get(i);
+        String editname=laststepproject.getEditname_project();
         name.setText(editname);
-        Picasso.get().load(otherideaadapter.getImageurl()).into(img, new Callback() {
+        Picasso.get().load(laststepproject.getImageurl()).into(img, new Callback() {
             @Override
             public void onSuccess() {
             }
@@ -61,7 +61,7 @@ public class MyProjectadapter extends BaseAdapter {
             // drawable shows if the retry also fails.
             @Override
             public void onError(Exception e) {
-                Picasso.get().load(otherideaadapter.getImageurl()).error(R.drawable.ic_error_outline_black_24dp).into(img);
+                Picasso.get().load(laststepproject.getImageurl()).error(R.drawable.ic_error_outline_black_24dp).into(img);
             }
         });
         return view;

@@ -260,8 +260,8 @@ public class NewProjectActivity extends AppCompatActivity {
     }
 
     /**
-     * With storage read granted, the picker opens at once. Otherwise Selectpdf requests it with
-     * code 9, and a granted result opens the picker.
+     * With storage read granted, the picker opens at once. Otherwise requestpdfpermission asks for
+     * it with code 9, and a granted result opens the picker.
      */
     public void upload(View view){
         if(ContextCompat.checkSelfPermission(this,
@@ -269,13 +269,13 @@ public class NewProjectActivity extends AppCompatActivity {
             selectpdf();
         }
         else {
-            Selectpdf();
+            requestpdfpermission();
         }
 
 
     }
 
-    private void Selectpdf() {
+    private void requestpdfpermission() {
         ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},9);
     }
 

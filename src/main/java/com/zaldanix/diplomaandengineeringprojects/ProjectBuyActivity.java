@@ -57,10 +57,10 @@ public class ProjectBuyActivity extends AppCompatActivity {
             // check, on the name prefilled from the list, sets an error and takes focus but does
             // not stop the flow. Submission then depends on the query field being non-empty.
             final String name = Projectpersonname.getText().toString();
-            final String projectpersonname = Projectname.getText().toString();
+            final String projectname = Projectname.getText().toString();
             final String number = Projectpersonnumber.getText().toString();
             final String emailid = projectyourmail.getText().toString();
-            final String You = ProjectpersonQueries.getText().toString();
+            final String queries = ProjectpersonQueries.getText().toString();
             final String branch = Projectpersonbranch.getText().toString();
 
             // Any name under 3 characters is rejected, e.g. "Al" (2 chars). The isEmpty test is
@@ -70,7 +70,7 @@ public class ProjectBuyActivity extends AppCompatActivity {
                 Projectpersonname.requestFocus();
                 return;
             }
-            if (projectpersonname.isEmpty() || projectpersonname.length() < 8) {
+            if (projectname.isEmpty() || projectname.length() < 8) {
                 Projectname.setError("Enter the valid name");
                 Projectname.requestFocus();
             }
@@ -90,12 +90,12 @@ public class ProjectBuyActivity extends AppCompatActivity {
                 return;
             }
 
-            if (You.isEmpty()) {
+            if (queries.isEmpty()) {
                 ProjectpersonQueries.setError("Enter your Queries ");
                 ProjectpersonQueries.requestFocus();
 
             } else {
-                Buyinformation buyinformation = new Buyinformation(name, You, emailid, number, branch, projectpersonname);
+                Buyinformation buyinformation = new Buyinformation(name, queries, emailid, number, branch, projectname);
                 database = FirebaseDatabase.getInstance();
                 mref = database.getReference("PersonsInformation");
 
